@@ -1,0 +1,89 @@
+package com.alvelor.mysdk;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AndroidToUnity {
+
+    private String bright;
+
+    private static AndroidToUnity _instance;
+
+    public static AndroidToUnity instance() {
+        if (_instance == null) {
+            _instance = new AndroidToUnity();
+        }
+        return _instance;
+    }
+
+    public AndroidToUnity() {
+        // This is the Unity GameObject name that receives the messages. It must match an object in
+        // the loaded scene.
+        bright = "AndroidBright";
+    }
+
+    /**
+     * 发送android用户操作信息
+     */
+    public void SendSDKMessage(String funName, String dataStr) {
+        // The message is funName and dataStr joined by "_", e.g. "login" and "{}" become
+        // "login_{}". A receiver splitting at the first underscore only works if funName has none.
+        UnityPlayer.UnitySendMessage(bright, "sqSDKEvent", funName + "_" + dataStr);
+    }
+
+    /**
+     * 将map转化成json
+     */
+    public static String JSONStringer(Map<String, String> params) {
+        JSONObject studentJSONObject = new JSONObject();
+
+        try {
+            String key = "";
+            String value = "";
+            // A null params throws NullPointerException. A null key raises JSONException, which is
+            // caught, so the entries added before it are still returned.
+            for(Map.Entry<String, String> entry : params.entrySet()) {
+
+                key = entry.getKey();
+                value = entry.getValue();
+
+                studentJSONObject.put(key, value);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return studentJSONObject.toString();
+    }
+
+    /**
+     * 将字符串解析成JSONObject，失败时返回null
+     */
+    public static JSONObject StringToJsonObject(String _strResult) {
+        JSONObject resJsonObject = null;
+        try {
+            // Malformed input is logged and yields null, so callers must null-check.
+            resJsonObject = new JSONObject(_strResult);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return resJsonObject;
+    }
+
+    /**
+     * 将字符串解析成JSONArray，失败时返回null
+     */
+    public static JSONArray StringToJsonArray(String _strResult) {
+        JSONArray resJsonArray = null;
+        try {
+            resJsonArray = new JSONArray(_strResult);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return resJsonArray;
+    }
+}
