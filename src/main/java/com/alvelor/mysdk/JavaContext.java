@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -44,9 +45,9 @@ public class JavaContext {
             public void run() {
                 unityActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                     public void onSystemUiVisibilityChange(int visibility) {
-                        // Bit 2 is the hide-navigation flag. When the system clears it and the bar
-                        // reappears, hide it again so the game stays full screen.
-                        if(Build.VERSION.SDK_INT >= 19 && JavaContext.hasNavigationBar && (visibility & 2) == 0) {
+                        // When the system clears the hide-navigation flag and the bar reappears,
+                        // hide it again so the game stays full screen.
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && JavaContext.hasNavigationBar && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                             JavaContext.hideBottomUIMenu();
                         }
 
@@ -60,13 +61,13 @@ public class JavaContext {
         unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 int i;
-                if(Build.VERSION.SDK_INT >= 19 && JavaContext.hasNavigationBar) {
-                    i = 2;
-                    if(Build.VERSION.SDK_INT >= 19) {
-                        // 0x1000 makes the hidden bars come back only briefly after a swipe.
-                        i |= 0x1000;
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && JavaContext.hasNavigationBar) {
+                    i = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        // Immersive sticky makes the hidden bars come back only briefly after a swipe.
+                        i |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     } else {
-                        i |= 0x1;
+                        i |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                     }
 
                     JavaContext.unityActivity.getWindow().getDecorView().setSystemUiVisibility(i);
@@ -108,11 +109,11 @@ public class JavaContext {
         // A negative delay means a default of 10000 ms. A delay of 0 is kept as is.
         int mDelayTime = milliseconds < 0?10000:milliseconds;
         Intent mRestartIntent = unityActivity.getPackageManager().getLaunchIntentForPackage(unityActivity.getPackageName());
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE, which newer platform levels require.
-        PendingIntent mRestartPendingIntent = PendingIntent.getActivity(unityActivity, 0, mRestartIntent, 67108864);
-        AlarmManager mAlarmManager = (AlarmManager)unityActivity.getSystemService("alarm");
-        // Alarm type 1 uses wall-clock time, matching the currentTimeMillis base.
-        mAlarmManager.set(1, System.currentTimeMillis() + (long)mDelayTime, mRestartPendingIntent);
+        // Newer platform levels require FLAG_IMMUTABLE.
+        PendingIntent mRestartPendingIntent = PendingIntent.getActivity(unityActivity, 0, mRestartIntent, PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager mAlarmManager = (AlarmManager)unityActivity.getSystemService(Context.ALARM_SERVICE);
+        // RTC uses wall-clock time, matching the currentTimeMillis base.
+        mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + (long)mDelayTime, mRestartPendingIntent);
         // The alarm outlives this process. Finishing and then killing the process makes the
         // relaunch start fresh.
         unityActivity.finish();
