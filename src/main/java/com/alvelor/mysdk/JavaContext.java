@@ -91,8 +91,8 @@ public class JavaContext {
             // and "0" forces a bar. Any other value, or a reflection failure, keeps the resource
             // result.
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method m = systemPropertiesClass.getMethod("get", new Class[]{String.class});
-            String navBarOverride = (String)m.invoke(systemPropertiesClass, new Object[]{"qemu.hw.mainkeys"});
+            Method m = systemPropertiesClass.getMethod("get", String.class);
+            String navBarOverride = (String)m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
             if("1".equals(navBarOverride)) {
                 hasNavigationBar = false;
             } else if("0".equals(navBarOverride)) {
@@ -113,7 +113,7 @@ public class JavaContext {
         PendingIntent mRestartPendingIntent = PendingIntent.getActivity(unityActivity, 0, mRestartIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mAlarmManager = (AlarmManager)unityActivity.getSystemService(Context.ALARM_SERVICE);
         // RTC uses wall-clock time, matching the currentTimeMillis base.
-        mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + (long)mDelayTime, mRestartPendingIntent);
+        mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + mDelayTime, mRestartPendingIntent);
         // The alarm outlives this process. Finishing and then killing the process makes the
         // relaunch start fresh.
         unityActivity.finish();
@@ -250,16 +250,12 @@ public class JavaContext {
      * yields an empty list.
      */
     private static List<View> getAllChildViews(View view) {
-        ArrayList allchildren = new ArrayList();
+        List<View> allchildren = new ArrayList<>();
         if(view instanceof ViewGroup) {
             ViewGroup vp = (ViewGroup)view;
 
             for(int i = 0; i < vp.getChildCount(); ++i) {
                 View viewchild = vp.getChildAt(i);
-                if(viewchild instanceof RelativeLayout) {
-                    ;
-                }
-
                 allchildren.add(viewchild);
                 allchildren.addAll(getAllChildViews(viewchild));
             }
@@ -275,13 +271,12 @@ public class JavaContext {
      */
     private static int getRelativeLayoutHeight(View view) {
         int height = 0;
-        List allchildren = getAllChildViews(view);
+        List<View> allchildren = getAllChildViews(view);
 
         for(int i = 0; i < allchildren.size(); ++i) {
-            View viewchild = (View)allchildren.get(i);
+            View viewchild = allchildren.get(i);
             if(viewchild != null && viewchild instanceof RelativeLayout) {
                 RelativeLayout layout = (RelativeLayout)viewchild;
-                int width = layout.getWidth();
                 height = layout.getHeight();
                 break;
             }
@@ -296,10 +291,10 @@ public class JavaContext {
      */
     private static EditText getEditText(View view) {
         EditText edit = null;
-        List allchildren = getAllChildViews(view);
+        List<View> allchildren = getAllChildViews(view);
 
         for(int i = 0; i < allchildren.size(); ++i) {
-            View viewchild = (View)allchildren.get(i);
+            View viewchild = allchildren.get(i);
             if(viewchild != null && viewchild instanceof RelativeLayout) {
                 RelativeLayout layout = (RelativeLayout)viewchild;
                 int childCount = layout.getChildCount();
