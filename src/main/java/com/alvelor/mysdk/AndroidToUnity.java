@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class AndroidToUnity {
 
-    private String bright;
+    private String gameObjectName;
 
     private static AndroidToUnity _instance;
 
@@ -24,7 +24,7 @@ public class AndroidToUnity {
     public AndroidToUnity() {
         // This is the Unity GameObject name that receives the messages. It must match an object in
         // the loaded scene.
-        bright = "AndroidBright";
+        gameObjectName = "AndroidBright";
     }
 
     /**
@@ -33,31 +33,25 @@ public class AndroidToUnity {
     public void SendSDKMessage(String funName, String dataStr) {
         // The message is funName and dataStr joined by "_", e.g. "login" and "{}" become
         // "login_{}". A receiver splitting at the first underscore only works if funName has none.
-        UnityPlayer.UnitySendMessage(bright, "sqSDKEvent", funName + "_" + dataStr);
+        UnityPlayer.UnitySendMessage(gameObjectName, "sqSDKEvent", funName + "_" + dataStr);
     }
 
     /**
      * 将map转化成json
      */
     public static String JSONStringer(Map<String, String> params) {
-        JSONObject studentJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
 
         try {
-            String key = "";
-            String value = "";
             // A null params throws NullPointerException. A null key raises JSONException, which is
             // caught, so the entries added before it are still returned.
             for(Map.Entry<String, String> entry : params.entrySet()) {
-
-                key = entry.getKey();
-                value = entry.getValue();
-
-                studentJSONObject.put(key, value);
+                jsonObject.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return studentJSONObject.toString();
+        return jsonObject.toString();
     }
 
     /**
