@@ -35,10 +35,10 @@ public class JavaContext {
     public static boolean hasNavigationBar = false;
     private static UnityPlayer _unityPlayer;
 
-    public static void Init(Activity paramContext) {
+    public static void Init(Activity activity) {
         // Throws ClassCastException unless the activity is a UnityPlayerActivity or a subclass of
         // it.
-        unityActivity = (UnityPlayerActivity) paramContext;
+        unityActivity = (UnityPlayerActivity) activity;
         // Computed once here and never refreshed.
         hasNavigationBar = checkDeviceHasNavigationBar();
         unityActivity.runOnUiThread(new Runnable() {
